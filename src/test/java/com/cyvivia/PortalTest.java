@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -64,7 +65,7 @@ public class PortalTest {
 	}
 
 	static String row(LoadMoreListView feed, int position) {
-		android.view.View row = feed.getAdapter().getView(position, null, feed);
+		View row = feed.getAdapter().getView(position, null, feed);
 		return ((TextView) row.findViewById(R.id.title)).getText() + " | " + ((TextView) row.findViewById(R.id.date)).getText();
 	}
 
