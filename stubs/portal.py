@@ -3,7 +3,8 @@
 
 It answers the app's multipart POSTs from posts.json beside it, whose keys are the cat_IDs that
 the app's database seeds:
-  action=get_category_posts, cat_ID, page_no -> {"status":"true","data":[{ID,title,post_name,date},...]}
+  action=get_category_posts, cat_ID, page_no -> {"status":"true","data":[{ID,title,post_name,date},...],
+                                                 "total_pages":n}  (PAGE_SIZE posts a page)
   action=get_single_post, post_name          -> {"status":"true","data":{"post":{"post_content":...}}}
 An unknown category or post gets {"status":"false"}.
 Start it as root with `python3 stubs/portal.py`: it listens on 127.0.0.1:80, which the hosts file
@@ -14,7 +15,7 @@ import os
 from email.parser import BytesParser
 from http.server import BaseHTTPRequestHandler, HTTPServer
 
-PAGE_SIZE = 10
+PAGE_SIZE = 2
 with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'posts.json')) as f:
     CATEGORIES = json.load(f)
 
@@ -22,9 +23,11 @@ with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'posts.json')
 def answer(form):
     if form.get('action') == 'get_category_posts' and form.get('cat_ID') in CATEGORIES:
         page = int(form.get('page_no', '1'))
-        posts = CATEGORIES[form['cat_ID']][(page - 1) * PAGE_SIZE:page * PAGE_SIZE]
+        category = CATEGORIES[form['cat_ID']]
+        posts = category[(page - 1) * PAGE_SIZE:page * PAGE_SIZE]
         return {'status': 'true',
-                'data': [{key: post[key] for key in ('ID', 'title', 'post_name', 'date')} for post in posts]}
+                'data': [{key: post[key] for key in ('ID', 'title', 'post_name', 'date')} for post in posts],
+                'total_pages': (len(category) + PAGE_SIZE - 1) // PAGE_SIZE}
     if form.get('action') == 'get_single_post':
         for posts in CATEGORIES.values():
             for post in posts:

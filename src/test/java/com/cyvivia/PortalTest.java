@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs that talk to the portal, here stubs/portal.py on this machine. */
@@ -104,13 +105,26 @@ public class PortalTest {
 	}
 
 	@Test
-	public void scrollingToTheEndHasNoMorePosts() throws Exception {
+	public void scrollingToTheEndLoadsTheNextPageUntilNoMorePosts() throws Exception {
 		Host.network(NetworkInfo.State.CONNECTED);
 		LoadMoreListView feed = feedOf(Host.launch(null));
-		assertNull(ShadowToast.getTextOfLatestToast());
+		ListAdapter first = feed.getAdapter();
 		feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		feed.onScroll(feed, 0, 2, 2);
+		feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Host.await(() -> feed.getAdapter() != first);
+		assertEquals(3, feed.getCount());
+		assertEquals("Market square gets new lights | 2026-12-10", row(feed, 2));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		feed.onScroll(feed, 0, 3, 3);
+		feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals("No more posts.", ShadowToast.getTextOfLatestToast());
+
+		ListAdapter more = feed.getAdapter();
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(feed.getParent(), "mListener").onRefresh();
+		Host.await(() -> feed.getAdapter() != more);
+		assertEquals(2, feed.getCount());
 	}
 
 	@Test
@@ -131,11 +145,13 @@ public class PortalTest {
 		Host.shown(nav);
 		WebView web = (WebView) nav.findViewById(R.id.webview);
 		assertEquals("Please Connect to Internet", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(web).getLastLoadData());
+		assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
 
 		Host.network(NetworkInfo.State.CONNECTED);
-		Host.await(() -> shadowOf(web).getLastLoadData() != null);
-		assertEquals("<h1>Home side wins the derby</h1><p>A late goal settled the match 2-1.</p>",
-				shadowOf(web).getLastLoadData().data);
+		Host.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+		assertEquals("<h1>Home side wins the derby</h1><p>A late goal settled the match 2-1.</p>", page.data);
+		assertEquals("http://portal.example/feed/home-side-wins-the-derby", page.baseUrl);
+		assertEquals("UTF-8", page.encoding);
 	}
 }

@@ -42,8 +42,8 @@ public class Start {
 		} else {
 			Host.shown(nav);
 			WebView web = (WebView) nav.findViewById(R.id.webview);
-			Host.await(() -> Shadows.shadowOf(web).getLastLoadData() != null);
-			System.out.println("post: " + Shadows.shadowOf(web).getLastLoadData().data);
+			Host.await(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
+			System.out.println("post: " + Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
 		}
 	}
 }

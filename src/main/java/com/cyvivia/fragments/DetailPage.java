@@ -108,7 +108,7 @@ public class DetailPage extends Fragment {
             webview.setHorizontalScrollBarEnabled(true);
             webview.setScrollContainer(true);
             webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-            webview.loadData(content, mimeType, "http://portal.example/feed/"+post_url);
+            webview.loadDataWithBaseURL("http://portal.example/feed/"+post_url, content, mimeType, encoding, null);
 	}
 
 	

@@ -46,7 +46,7 @@ public class Newsfeeds extends Fragment {
 	
 	private String cat_ID = "1";
 	protected AsyncTask<Void, Void, Void> getallCategories;
-	private ArrayList<NewsBean> list;
+	private ArrayList<NewsBean> list = new ArrayList<NewsBean>();
 	private NewsBean bean;
 	private LoadMoreListView newsFeed;
 	private SwipeRefreshLayout swipereRefresh;
@@ -74,7 +74,7 @@ public class Newsfeeds extends Fragment {
 
 				  if(totalCount>page_count) {
 				        page_count++;
-				       
+				        getallCategories = new getallCategories().execute();
 				    } else {
 				    	Toast.makeText(getActivity(), "No more posts.", Toast.LENGTH_SHORT).show();
 						newsFeed.onLoadMoreComplete();
@@ -104,6 +104,7 @@ public class Newsfeeds extends Fragment {
 			@Override
 			public void onRefresh() {
 				isSwipeRefresh=true;
+				page_count=1;
 				getallCategories = new getallCategories().execute();
 			}
 		});
@@ -116,7 +117,7 @@ public class Newsfeeds extends Fragment {
 							.get(ConnectivityManager.EXTRA_NETWORK_INFO);
 					if (ni != null
 							&& ni.getState() == NetworkInfo.State.CONNECTED) {
-						
+						page_count=1;
 						getallCategories = new getallCategories().execute();
 					}
 					if (ni != null
@@ -204,6 +205,7 @@ public class Newsfeeds extends Fragment {
 			newsAdapter = new
 			 NewsAdapter(getActivity(), R.layout.neesfeed_row, list);
 			 newsFeed.setAdapter(newsAdapter);
+			 newsFeed.onLoadMoreComplete();
 				
 			if(isSwipeRefresh){
 				swipereRefresh.setRefreshing(false);
@@ -215,7 +217,7 @@ public class Newsfeeds extends Fragment {
 	}
 
 	public void getData(String data) {
-		list = new ArrayList<NewsBean>();
+		list = page_count == 1 ? new ArrayList<NewsBean>() : new ArrayList<NewsBean>(list);
 		try {
 			JSONObject obj = new JSONObject(data);
 			if (obj.getString("status").equals("true")) {
@@ -236,7 +238,7 @@ public class Newsfeeds extends Fragment {
 					list.add(bean);
 					
 				}
-
+				totalCount = obj.getInt("total_pages");
 			}
 
 		} catch (JSONException e) {
