@@ -131,7 +131,7 @@ public class Navigation extends FragmentActivity {
 
 			// Runs only on a fresh start; on recreation the fragment manager restores the shown
 			// fragment itself.
-			sp = getSharedPreferences("UserDetails", 4);
+			sp = getSharedPreferences("UserDetails", MODE_MULTI_PROCESS);
 			Intent i2 = getIntent();
 			// A notification launch carries JSON in "msg". Its post_name is saved under "msg" and
 			// passed to DetailPage as "post_url". If parsing fails, post_name keeps its prior
