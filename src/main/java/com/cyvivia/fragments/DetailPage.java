@@ -68,7 +68,7 @@ public class DetailPage extends Fragment {
 		if (bundle != null) {
 			post_url = bundle.getString("post_url");
 		}
-		webview = (WebView) rootView.findViewById(R.id.webview);
+		webview = rootView.findViewById(R.id.webview);
 		mimeType = "text/html";
 		encoding = "UTF-8";
 		networkReceiver = new BroadcastReceiver() {

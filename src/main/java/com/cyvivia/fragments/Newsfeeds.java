@@ -66,7 +66,7 @@ public class Newsfeeds extends Fragment {
        if (bundle != null) {
     	   cat_ID = bundle.getString("cat_ID");
        }
-		newsFeed = (LoadMoreListView) rootView.findViewById(R.id.lv_newsfeed);
+		newsFeed = rootView.findViewById(R.id.lv_newsfeed);
 		newsFeed.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			
 			@Override
@@ -97,7 +97,7 @@ public class Newsfeeds extends Fragment {
 		});
 		
 
-		swipereRefresh = (SwipeRefreshLayout) rootView
+		swipereRefresh = rootView
 				.findViewById(R.id.swipe_container_homePage);
 		swipereRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 

@@ -89,8 +89,8 @@ public class Navigation extends FragmentActivity {
 
 		imm = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerList = (ListView) findViewById(R.id.slider_list);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawerList = findViewById(R.id.slider_list);
 
 		adapter = new CustomAdapter(getApplicationContext(), list);
 
