@@ -132,12 +132,12 @@ public class Navigation extends FragmentActivity {
 			// Runs only on a fresh start; on recreation the fragment manager restores the shown
 			// fragment itself.
 			sp = getSharedPreferences("UserDetails", MODE_MULTI_PROCESS);
-			Intent i2 = getIntent();
+			Intent intent = getIntent();
 			// A notification launch carries JSON in "msg". Its post_name is saved under "msg" and
 			// passed to DetailPage as "post_url". If parsing fails, post_name keeps its prior
 			// value.
-			if (i2.hasExtra("msg")) {
-				String jsonreturn = i2.getStringExtra("msg");
+			if (intent.hasExtra("msg")) {
+				String jsonreturn = intent.getStringExtra("msg");
 				
 				try {
 					JSONObject obj = new JSONObject(jsonreturn);					
