@@ -51,7 +51,7 @@ public class DetailPage extends Fragment {
 	protected AsyncTask<Void, Void, Void> getsinglePost;
 	private ArrayList<NewsBean> list;
 	private NewsBean bean;
-	private SwipeRefreshLayout swipereRefresh;
+	private SwipeRefreshLayout swipeRefresh;
 	private BroadcastReceiver networkReceiver;
 	
 	public ProgressDialog progressDialog;
@@ -198,9 +198,9 @@ public class DetailPage extends Fragment {
 		try {
 			JSONObject obj = new JSONObject(data);
 			if (obj.getString("status").equals("true")) {
-				JSONObject jarray = obj.getJSONObject("data")
+				JSONObject post = obj.getJSONObject("data")
 						.getJSONObject("post");
-					 content = jarray
+					 content = post
 							.getString("post_content");
 			}
 			Log.d("---CDI---", "  "+content);

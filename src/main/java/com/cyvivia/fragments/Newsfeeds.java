@@ -49,7 +49,7 @@ public class Newsfeeds extends Fragment {
 	private ArrayList<NewsBean> list = new ArrayList<NewsBean>();
 	private NewsBean bean;
 	private LoadMoreListView newsFeed;
-	private SwipeRefreshLayout swipereRefresh;
+	private SwipeRefreshLayout swipeRefresh;
 	private BroadcastReceiver networkReceiver;
 	public boolean isSwipeRefresh=false;
 	private NewsAdapter newsAdapter;
@@ -97,9 +97,9 @@ public class Newsfeeds extends Fragment {
 		});
 		
 
-		swipereRefresh = rootView
+		swipeRefresh = rootView
 				.findViewById(R.id.swipe_container_homePage);
-		swipereRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -208,7 +208,7 @@ public class Newsfeeds extends Fragment {
 			 newsFeed.onLoadMoreComplete();
 				
 			if(isSwipeRefresh){
-				swipereRefresh.setRefreshing(false);
+				swipeRefresh.setRefreshing(false);
 				isSwipeRefresh =false;
 			}
 
