@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jobs that talk to the portal, here stubs/portal.py on this machine. */
+/** The feed and post pages, which talk to the portal, here stubs/portal.py on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
 
